@@ -1,0 +1,315 @@
+package de.prilerex.logoquiz;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import de.zennerix.ads.SymblAds;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class StatistikDialog extends Dialog {
+	
+	private String anzLogos, score, anzPerfect, anzGood, anzBad, anzTrys, anzTips;
+	private String anzLogosHard, scoreHard, anzPerfectHard, anzGoodHard, anzBadHard, anzTrysHard, anzTipsHard;
+	
+	private int highscore = 0;
+	private int logos_richtig = 0;
+
+	private int highscoreHard = 0;
+	private int logos_richtigHard = 0;
+	
+	private Cursor cursor;
+	private SQLiteDatabase db = null;
+	private Context context;
+	private TextView tvAnzLogos, tvScore, tvAnzTrys, tvAnzTips, tvAnzPerfect, tvAnzGood, tvAnzBad, tvRang;
+	private TextView tvAnzLogosHard, tvScoreHard, tvAnzTrysHard, tvAnzTipsHard, tvAnzPerfectHard, tvAnzGoodHard, tvAnzBadHard, tvRangHard;
+	
+	public StatistikDialog(Context context) {
+		super(context, R.style.Dialog);
+		setContentView(R.layout.statistikdialog);
+		setCancelable(true);
+		this.context = context;
+		
+		tvAnzLogos = (TextView) findViewById(R.id.tvAnzLogos2);
+		tvScore = (TextView) findViewById(R.id.tvScore2);
+		tvAnzTrys = (TextView) findViewById(R.id.tvAnzTrys2);
+		tvAnzTips = (TextView) findViewById(R.id.tvAnzTips2);
+		tvAnzPerfect = (TextView) findViewById(R.id.tvAnzPerfect2);
+		tvAnzGood = (TextView) findViewById(R.id.tvAnzGood2);
+		tvAnzBad = (TextView) findViewById(R.id.tvAnzBad2);
+		tvRang = (TextView) findViewById(R.id.tvRang2);
+		
+		tvAnzLogosHard = (TextView) findViewById(R.id.tvAnzLogos2Hard);
+		tvScoreHard = (TextView) findViewById(R.id.tvScore2Hard);
+		tvAnzTrysHard = (TextView) findViewById(R.id.tvAnzTrys2Hard);
+		tvAnzTipsHard = (TextView) findViewById(R.id.tvAnzTips2Hard);
+		tvAnzPerfectHard = (TextView) findViewById(R.id.tvAnzPerfect2Hard);
+		tvAnzGoodHard = (TextView) findViewById(R.id.tvAnzGood2Hard);
+		tvAnzBadHard = (TextView) findViewById(R.id.tvAnzBad2Hard);
+		tvRangHard = (TextView) findViewById(R.id.tvRang2Hard);
+		
+		tvRang.setText(R.string.onlineAbruf);
+		
+		loadStatistik();
+		
+		findViewById(R.id.bReset).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new ResetDialog(context, StatistikDialog.this, highscore, highscoreHard, logos_richtig, logos_richtigHard);
+			}
+		});
+		
+		setOnTouchAnimation(R.id.bReset);
+		
+		show();
+	}
+	
+	public void loadStatistik() {
+		// !!!!!!!!!!!!!!
+		// !! optimize !!
+		// !!!!!!!!!!!!!!
+		
+		new Thread(new Runnable() {
+			public void run() {
+				
+				db = SQLiteDatabase.openDatabase("/data/data/"+context.getPackageName()+"/databases/logoquiz.sqlite", null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				db.beginTransaction();
+				
+				// Eigene allgemeine Stats
+
+				cursor = db.rawQuery("SELECT COUNT(id) FROM marken WHERE level > 0", null);
+				cursor.moveToNext();
+				
+				anzLogos = cursor.getString(0);
+				
+				cursor = db.rawQuery("SELECT SUM(score) FROM marken WHERE isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				score = String.valueOf(cursor.getInt(0));
+				highscore = cursor.getInt(0);
+				
+				cursor = db.rawQuery("SELECT trys FROM trys WHERE ID = 1", null);
+				cursor.moveToNext();
+				
+				anzTrys = cursor.getString(0);
+				
+				cursor = db.rawQuery("SELECT Count(id) FROM tips WHERE used = 1", null);
+				cursor.moveToNext();
+				
+				anzTips = cursor.getString(0);
+
+				// Eigene Logoanzahl richtig für Online Abruf
+				
+				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE score = 100 AND isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				anzPerfect = cursor.getString(0);
+				logos_richtig += cursor.getInt(0);
+				
+				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				anzGood = cursor.getString(0);
+				logos_richtig += cursor.getInt(0);
+				
+				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE score < 60 AND isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				anzBad = cursor.getString(0);
+				logos_richtig += cursor.getInt(0);
+				
+				// Stats Hardmodus
+				
+				cursor = db.rawQuery("SELECT COUNT(id) FROM MarkenHard WHERE level > 0", null);
+				cursor.moveToNext();
+				
+				anzLogosHard = cursor.getString(0);
+				
+				cursor = db.rawQuery("SELECT SUM(score) FROM MarkenHard WHERE isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				scoreHard = String.valueOf(cursor.getInt(0));
+				highscoreHard = cursor.getInt(0);
+				
+				cursor = db.rawQuery("SELECT trysHard FROM trys WHERE ID = 1", null);
+				cursor.moveToNext();
+				
+				anzTrysHard = cursor.getString(0);
+				
+				cursor = db.rawQuery("SELECT Count(id) FROM MarkenHard WHERE tip = 1", null);
+				cursor.moveToNext();
+				
+				anzTipsHard = cursor.getString(0);
+				
+				// Eigene Logoanzahl richtig für Online Abruf
+				
+				cursor = db.rawQuery("SELECT COUNT(score) FROM MarkenHard WHERE isGeloest = 1 AND score >= 100", null);
+				cursor.moveToNext();
+				
+				anzPerfectHard = cursor.getString(0);
+				logos_richtigHard += cursor.getInt(0);
+				
+				cursor = db.rawQuery("SELECT COUNT(ID) FROM MarkenHard WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				anzGoodHard = cursor.getString(0);
+				logos_richtigHard += cursor.getInt(0);
+				
+				cursor = db.rawQuery("SELECT COUNT(ID) FROM MarkenHard WHERE score < 60 AND isGeloest = 1", null);
+				cursor.moveToNext();
+				
+				anzBadHard = cursor.getString(0);
+				logos_richtigHard += cursor.getInt(0);
+				
+				score = String.valueOf(highscore+highscoreHard);
+				
+				db.setTransactionSuccessful();
+				db.endTransaction();
+				
+				try { db.close(); } catch(Exception e) {}
+				
+				// Upload erst, wenn Score und Logoanzahl berechnet sind
+				new CheckEingabeTask().execute();
+				
+				Message message = new Message();
+				message.what = 1;
+				handlerEvent.sendMessage(message);
+			}
+		}).run();
+	}
+	
+	
+	//////////////////////// Dialog-Stuff
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(4 == keyCode) {
+			if(db != null) db.close();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	// Text- und Image-View OnTouchListener
+	private void setOnTouchAnimation(int resId) {
+		try {
+			findViewById(resId).setOnTouchListener(new View.OnTouchListener() {
+				public boolean onTouch(View view, MotionEvent event) {
+				    switch (event.getAction()) {
+				    case MotionEvent.ACTION_DOWN:
+				    	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
+				    		view.setAlpha(191.0f);
+				    	else
+				    		view.setAlpha(0.75f);
+				        break;
+				    case MotionEvent.ACTION_UP:
+				    case MotionEvent.ACTION_CANCEL:
+				    	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
+				    		view.setAlpha(255.0f);
+				    	else
+				    		view.setAlpha(1.0f);
+				        break;
+				    case MotionEvent.ACTION_MOVE:
+				    default:
+				    	break;
+				    }
+				    return false;
+				}
+			});
+		} catch(Exception e) {}
+	}
+
+	
+	//////////////////////// AsyncTask
+	
+	private Handler handlerEvent = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what) {
+				case 0: tvRang.setText(msg.getData().getString("rank") + " / " + msg.getData().getString("gesamt")); break;
+				case 1: 
+					tvAnzLogos.setText(anzLogos);
+					tvScore.setText(""+highscore);
+					tvAnzTrys.setText(anzTrys);
+					tvAnzTips.setText(anzTips);
+					tvAnzPerfect.setText(anzPerfect);
+					tvAnzGood.setText(anzGood);
+					tvAnzBad.setText(anzBad);
+
+					tvAnzLogosHard.setText(anzLogosHard);
+					tvScoreHard.setText(""+highscoreHard);
+					tvAnzTrysHard.setText(anzTrysHard);
+					tvAnzTipsHard.setText(anzTipsHard);
+					tvAnzPerfectHard.setText(anzPerfectHard);
+					tvAnzGoodHard.setText(anzGoodHard);
+					tvAnzBadHard.setText(anzBadHard);
+				break;
+				default: super.handleMessage(msg); break;
+			}
+		}
+	};
+	
+	private class CheckEingabeTask extends AsyncTask<String, Void, String[]> {
+		public CheckEingabeTask() {
+		}
+		
+		@Override
+		protected String[] doInBackground(String... strEingaben) {
+			String returnString[] = {"", ""};
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost("http://www.highscores.example/logoquiz/highscore_senden2.php");
+			
+			try {
+				// Add your data
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("deviceid", SymblAds.spielerID));
+				nameValuePairs.add(new BasicNameValuePair("highscore", String.valueOf(score)));
+				nameValuePairs.add(new BasicNameValuePair("logos_richtig", String.valueOf(logos_richtig+logos_richtigHard)));
+				
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				
+				// Execute HTTP Post Request
+				HttpResponse response = httpclient.execute(httppost);
+				
+				String feedbackReturn = EntityUtils.toString(response.getEntity(), "ISO-8859-1");
+				
+				if(!feedbackReturn.equals("error")) {
+					String tmp[] = feedbackReturn.split(";");
+					returnString[0] = tmp[0].length() <= 10 ? tmp[0] : "";
+					returnString[1] = tmp[1];
+				}
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return returnString;
+		}
+		
+		@Override
+		protected void onPostExecute(String[] result) {
+			Log.d("LogoQuiz", "Result: " + result[0] + " ---- " + result[1]);
+			if(!result[0].equals("")) {
+				tvRang.setText(result[0] + " / " + result[1]);
+			}
+		}
+	}
+}
