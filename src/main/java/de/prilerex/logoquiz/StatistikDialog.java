@@ -92,7 +92,7 @@ public class StatistikDialog extends Dialog {
 		new Thread(new Runnable() {
 			public void run() {
 				
-				db = SQLiteDatabase.openDatabase("/data/data/"+context.getPackageName()+"/databases/logoquiz.sqlite", null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				db = SQLiteDatabase.openDatabase(context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				db.beginTransaction();
 				
 				// Eigene allgemeine Stats
@@ -113,7 +113,7 @@ public class StatistikDialog extends Dialog {
 				
 				anzTrys = cursor.getString(0);
 				
-				cursor = db.rawQuery("SELECT Count(id) FROM tips WHERE used = 1", null);
+				cursor = db.rawQuery("SELECT Count(id) FROM tipps WHERE used = 1", null);
 				cursor.moveToNext();
 				
 				anzTips = cursor.getString(0);

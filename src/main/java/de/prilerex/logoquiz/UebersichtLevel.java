@@ -26,6 +26,9 @@ import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 
+import de.prilerex.logoquizlaender.LevelManager;
+import de.prilerex.logoquizlaender.LogoAufgabeActivity;
+import de.prilerex.logoquizlaender.SCApplication;
 import de.zennerix.ads.SymblAdsActivity;
 
 import java.lang.ref.WeakReference;

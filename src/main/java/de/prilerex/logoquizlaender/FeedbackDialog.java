@@ -47,7 +47,7 @@ public class FeedbackDialog extends Dialog {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setCancelable(true);
 
-		sharedPreferences = context.getSharedPreferences("Battleship",
+		sharedPreferences = context.getSharedPreferences("LogoQuizCountry",
 				Context.MODE_PRIVATE);
 
 		etFeedback = (EditText) findViewById(R.id.etFeedback);

@@ -41,7 +41,7 @@ public class LogoManager{
 		
 		// Opens the app's database file under the package's own data directory and creates it if
 		// it is absent.
-		db =  SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/logoquiz.sqlite", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.CREATE_IF_NECESSARY);
+		db =  SQLiteDatabase.openDatabase(context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.CREATE_IF_NECESSARY);
 
 		getLogoInfos();
 	}
@@ -117,8 +117,8 @@ public class LogoManager{
 						else wikiurl = wikide + wikis[1];
 					}
 				}
-				if (c.getColumnCount()>=9) tip = c.getInt(8);
-				} 
+				}
+				if (c.getColumnCount()>=8) tip = c.getInt(7);
 				c.close();
 			}
 		};
@@ -360,7 +360,7 @@ public class LogoManager{
 				db.update("tipps", cv, "logoid = "+logoID+" AND tipnr = "+tipnr, null);
 				
 				cv = new ContentValues();
-				cv.put("score", 1);
+				cv.put("score", score);
 				db.update("Marken", cv, "id = "+logoID, null);
 			}
 		};

@@ -35,7 +35,7 @@ public class ResetDialog extends Dialog {
 					
 					@Override
 					public void run() {
-						SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/logoquiz.sqlite", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.CREATE_IF_NECESSARY);
+						SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.CREATE_IF_NECESSARY);
 						// The three updates below are committed together or not at all.
 						db.beginTransaction();
 						

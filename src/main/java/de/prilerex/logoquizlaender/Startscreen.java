@@ -32,6 +32,8 @@ import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.intentsoftware.addapptr.AATKit;
 import com.vungle.publisher.VunglePub;
 
+import de.prilerex.logoquiz.StatistikDialog;
+import de.prilerex.logoquiz.UpdateApp;
 import de.zennerix.ads.AlarmReceiver;
 import de.zennerix.ads.SymblAds;
 import de.zennerix.util.BillingComponent;
@@ -65,6 +67,7 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
         // Any message closes the progress dialog. run() sends one after the update attempt,
         // whether or not it succeeded.
         public void handleMessage(Message msg) {
+            dismissDialog(PROGRESS_DIALOG);
             removeDialog(PROGRESS_DIALOG);
         }
     };

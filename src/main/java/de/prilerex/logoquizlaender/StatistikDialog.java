@@ -75,7 +75,7 @@ public class StatistikDialog extends Dialog {
 			public void run() {
 				new CheckEingabeTask().execute();
 
-				db = SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/logoquiz.sqlite", null, SQLiteDatabase.CREATE_IF_NECESSARY
+				db = SQLiteDatabase.openDatabase(context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY
 						| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				db.beginTransaction();
 				cursor = db.rawQuery("SELECT COUNT(id) FROM marken WHERE level > 0", null);
