@@ -20,7 +20,7 @@ import java.io.InputStream;
  * Ein Logo raten: Eingabe prüfen, Tipps, Tipp-Bild im schweren Modus, Joker und Wiki-Link. Das
  * Ergebnis bekommt UebersichtLevel über seine statischen Felder.
  */
-public class LogoAufgabeActivity extends Activity {
+public class LogoAufgabeActivity extends Activity implements View.OnClickListener {
 
 	private LogoManager logoManager;
 	private int level;
@@ -47,48 +47,9 @@ public class LogoAufgabeActivity extends Activity {
 		tvTipp = (TextView) findViewById(R.id.tvTipp);
 		etEingabe.setText(logoManager.letzeEingabe);
 
-		findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.bCheck).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				pruefeEingabe(etEingabe.getText().toString().trim());
-			}
-		});
-		findViewById(R.id.bTipp1).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				zeigeTipp(1);
-			}
-		});
-		findViewById(R.id.bTipp2).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				zeigeTipp(2);
-			}
-		});
-		findViewById(R.id.bHardTipp).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				hardTipp();
-			}
-		});
-		findViewById(R.id.bJoker).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				joker();
-			}
-		});
-		findViewById(R.id.bWiki).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(logoManager.wikiurl)));
-			}
-		});
+		for (int id : new int[] { R.id.ivBack, R.id.bCheck, R.id.bTipp1, R.id.bTipp2, R.id.bHardTipp, R.id.bJoker, R.id.bWiki }) {
+			findViewById(id).setOnClickListener(this);
+		}
 
 		// Tipps und Joker gibt es im normalen Modus, das Tipp-Bild im schweren
 		int normal = isHard ? View.GONE : View.VISIBLE;
@@ -113,6 +74,35 @@ public class LogoAufgabeActivity extends Activity {
 	protected void onDestroy() {
 		logoManager.close();
 		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.ivBack:
+				finish();
+				break;
+			case R.id.bCheck:
+				pruefeEingabe(etEingabe.getText().toString().trim());
+				break;
+			case R.id.bTipp1:
+				zeigeTipp(1);
+				break;
+			case R.id.bTipp2:
+				zeigeTipp(2);
+				break;
+			case R.id.bHardTipp:
+				hardTipp();
+				break;
+			case R.id.bJoker:
+				joker();
+				break;
+			case R.id.bWiki:
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(logoManager.wikiurl)));
+				break;
+			default:
+				break;
+		}
 	}
 
 	private void pruefeEingabe(String eingabe) {
