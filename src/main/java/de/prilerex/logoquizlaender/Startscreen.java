@@ -234,6 +234,7 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
                             // Tracking runs only while the flag is still unset, so a repeated
                             // consumption callback reports the purchase once.
                             findViewById(R.id.bRemoveAds).setVisibility(View.GONE); // Remove "Remove Ads" button
+                            removePlacementView(bannerPlacementId); // onPause skips the ads once adsremoved is set
 
                             /* Google Analytics begin */
                             try {
