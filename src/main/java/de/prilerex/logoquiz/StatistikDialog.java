@@ -124,7 +124,7 @@ public class StatistikDialog extends Dialog {
 				cursor.moveToNext();
 				
 				anzPerfect = cursor.getString(0);
-				logos_richtig += cursor.getInt(0);
+				logos_richtig = cursor.getInt(0);
 				
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
 				cursor.moveToNext();
@@ -167,7 +167,7 @@ public class StatistikDialog extends Dialog {
 				cursor.moveToNext();
 				
 				anzPerfectHard = cursor.getString(0);
-				logos_richtigHard += cursor.getInt(0);
+				logos_richtigHard = cursor.getInt(0);
 				
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM MarkenHard WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
 				cursor.moveToNext();
