@@ -1,41 +1,28 @@
 // Stand-in for Google Analytics' HitBuilders: only the builders and members this app calls.
-// build() gives a plain map; product and action values go in under "product.*" and "action.*" keys.
+// build() gives a plain map of the hit's type and, for events, the values set.
 package com.google.android.gms.analytics;
 
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class HitBuilders {
 
 	public static class ScreenViewBuilder {
 
-		private final List<Product> products = new ArrayList<Product>();
-		private ProductAction productAction;
-
 		public ScreenViewBuilder addProduct(Product product) {
-			products.add(product);
 			return this;
 		}
 
 		public ScreenViewBuilder setProductAction(ProductAction action) {
-			productAction = action;
 			return this;
 		}
 
 		public Map<String, String> build() {
 			Map<String, String> hit = new HashMap<String, String>();
 			hit.put("type", "screenview");
-			for (Product p : products) {
-				for (Map.Entry<String, String> e : p.values().entrySet()) hit.put("product." + e.getKey(), e.getValue());
-			}
-			if (productAction != null) {
-				for (Map.Entry<String, String> e : productAction.values().entrySet()) hit.put("action." + e.getKey(), e.getValue());
-			}
 			return hit;
 		}
 	}
