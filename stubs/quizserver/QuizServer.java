@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,22 +94,8 @@ public class QuizServer {
 		}
 	}
 
-	/** Decodes an application/x-www-form-urlencoded body, in the charset the request names, else ISO-8859-1. */
+	/** Decodes an application/x-www-form-urlencoded body; the app sends it in ISO-8859-1. */
 	private static Map<String, String> form(HttpExchange exchange) throws IOException {
-		Charset charset = StandardCharsets.ISO_8859_1;
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		if (type != null) {
-			for (String part : type.split(";")) {
-				part = part.trim();
-				if (part.toLowerCase().startsWith("charset=")) {
-					try {
-						charset = Charset.forName(part.substring(8).replace("\"", "").trim());
-					} catch (IllegalArgumentException e) {
-						// unknown charset: keep ISO-8859-1
-					}
-				}
-			}
-		}
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : body.split("&")) {
@@ -118,7 +103,7 @@ public class QuizServer {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			form.put(URLDecoder.decode(key, charset), URLDecoder.decode(value, charset));
+			form.put(URLDecoder.decode(key, StandardCharsets.ISO_8859_1), URLDecoder.decode(value, StandardCharsets.ISO_8859_1));
 		}
 		return form;
 	}

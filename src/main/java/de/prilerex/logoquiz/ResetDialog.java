@@ -19,13 +19,9 @@ import de.prilerex.logoquizlaender.AnalyticsTrackers;
  * Setzt den Spielstand beider Modi zurück; Sterne, Tipps und Joker bleiben.
  */
 public class ResetDialog extends Dialog {
-	private Context context;
-	private StatistikDialog statistikDialog;
 
-	public ResetDialog(Context context, StatistikDialog statistikDialog, final int score, final int scoreHard, final int solved, final int solvedHard) {
+	public ResetDialog(final Context context, final StatistikDialog statistikDialog, final int score, final int scoreHard, final int solved, final int solvedHard) {
 		super(context, R.style.DialogTranslucent);
-		this.context = context;
-		this.statistikDialog = statistikDialog;
 		setContentView(R.layout.resetdialog);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setCancelable(true);
@@ -39,7 +35,7 @@ public class ResetDialog extends Dialog {
 
 					@Override
 					public void run() {
-						SQLiteDatabase db = SQLiteDatabase.openDatabase(ResetDialog.this.context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.CREATE_IF_NECESSARY);
+						SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.CREATE_IF_NECESSARY);
 						db.beginTransaction();
 
 						//setzt den Spielstand beider Modi zurück
@@ -66,7 +62,7 @@ public class ResetDialog extends Dialog {
 							db.close();
 						} catch (Exception e) {}
 
-						ResetDialog.this.statistikDialog.loadStatistik();
+						statistikDialog.loadStatistik();
 						handlerEvent.sendEmptyMessage(0);
 					}
 				};

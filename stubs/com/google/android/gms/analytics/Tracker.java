@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' Tracker class: only the members this app calls; no network.
-// It keeps the fields set and the hits sent, for tests to read.
+// It keeps the hits sent, for tests to read.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -10,8 +10,6 @@ import java.util.Map;
 
 public class Tracker {
 
-	/** Fields set on this tracker; the screen name is under "screenName". */
-	public final Map<String, String> fields = Collections.synchronizedMap(new HashMap<String, String>());
 	/** Each hit sent, in order, as built. */
 	public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -19,11 +17,9 @@ public class Tracker {
 	}
 
 	public void setScreenName(String screenName) {
-		fields.put("screenName", screenName);
 	}
 
 	public void set(String key, String value) {
-		fields.put(key, value);
 	}
 
 	public void send(Map<String, String> hit) {
