@@ -67,6 +67,7 @@ public class LevelTest {
 		assertEquals("Punkte: 70", text(ueb, R.id.tvScore));
 		ProgressBar fortschritt = (ProgressBar) ueb.findViewById(R.id.pbFortschritt);
 		assertEquals(1, fortschritt.getProgress());
+		assertTrue(fortschritt.getTop() >= ueb.findViewById(R.id.tvScore).getBottom());
 		View bilder = ueb.findViewById(R.id.scrollView);
 		for (int id = 6; id <= 10; id++) {
 			warteAufBild(ueb, id, "logos/fr_" + (id - 5) + ".png");

@@ -118,8 +118,8 @@ public class StartscreenTest {
 
 		SCCustomDialog dialog = (SCCustomDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("Joker umgetauscht", ((TextView) dialog.findViewById(R.id.lHeader)).getText().toString());
-		assertEquals("Deine 3 Joker wurden in 30 Sterne umgetauscht (10 Sterne je Joker).",
+		assertEquals("Deine Joker", ((TextView) dialog.findViewById(R.id.lHeader)).getText().toString());
+		assertEquals("Du hast 3 Joker. Sie sind 30 Sterne wert (10 Sterne je Joker).",
 				((TextView) dialog.findViewById(R.id.lMessage)).getText().toString());
 		dialog.findViewById(R.id.bLong).performClick();
 		assertFalse(dialog.isShowing());
