@@ -66,7 +66,7 @@ public class ResetDialog extends Dialog {
 						handlerEvent.sendEmptyMessage(0);
 					}
 				};
-				new Thread(r).run();
+				new Thread(r).start();
 				try {
 					Tracker t = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
 					t.send(new HitBuilders.EventBuilder()

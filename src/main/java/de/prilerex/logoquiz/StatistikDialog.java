@@ -101,22 +101,26 @@ public class StatistikDialog extends Dialog {
 				cursor.moveToNext();
 				
 				anzLogos = cursor.getString(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT SUM(score) FROM marken WHERE isGeloest = 1", null);
 				cursor.moveToNext();
 				
 				score = String.valueOf(cursor.getInt(0));
 				highscore = cursor.getInt(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT trys FROM trys WHERE ID = 1", null);
 				cursor.moveToNext();
 				
 				anzTrys = cursor.getString(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT Count(id) FROM tipps WHERE used = 1", null);
 				cursor.moveToNext();
 				
 				anzTips = cursor.getString(0);
+				cursor.close();
 
 				// Eigene Logoanzahl richtig für Online Abruf
 				
@@ -125,18 +129,21 @@ public class StatistikDialog extends Dialog {
 				
 				anzPerfect = cursor.getString(0);
 				logos_richtig = cursor.getInt(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
 				cursor.moveToNext();
 				
 				anzGood = cursor.getString(0);
 				logos_richtig += cursor.getInt(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE score < 60 AND isGeloest = 1", null);
 				cursor.moveToNext();
 				
 				anzBad = cursor.getString(0);
 				logos_richtig += cursor.getInt(0);
+				cursor.close();
 				
 				// Stats Hardmodus
 				
@@ -144,22 +151,26 @@ public class StatistikDialog extends Dialog {
 				cursor.moveToNext();
 				
 				anzLogosHard = cursor.getString(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT SUM(score) FROM MarkenHard WHERE isGeloest = 1", null);
 				cursor.moveToNext();
 				
 				scoreHard = String.valueOf(cursor.getInt(0));
 				highscoreHard = cursor.getInt(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT trysHard FROM trys WHERE ID = 1", null);
 				cursor.moveToNext();
 				
 				anzTrysHard = cursor.getString(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT Count(id) FROM MarkenHard WHERE tip = 1", null);
 				cursor.moveToNext();
 				
 				anzTipsHard = cursor.getString(0);
+				cursor.close();
 				
 				// Eigene Logoanzahl richtig für Online Abruf
 				
@@ -168,18 +179,21 @@ public class StatistikDialog extends Dialog {
 				
 				anzPerfectHard = cursor.getString(0);
 				logos_richtigHard = cursor.getInt(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM MarkenHard WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
 				cursor.moveToNext();
 				
 				anzGoodHard = cursor.getString(0);
 				logos_richtigHard += cursor.getInt(0);
+				cursor.close();
 				
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM MarkenHard WHERE score < 60 AND isGeloest = 1", null);
 				cursor.moveToNext();
 				
 				anzBadHard = cursor.getString(0);
 				logos_richtigHard += cursor.getInt(0);
+				cursor.close();
 				
 				score = String.valueOf(highscore+highscoreHard);
 				
@@ -195,7 +209,7 @@ public class StatistikDialog extends Dialog {
 				message.what = 1;
 				handlerEvent.sendMessage(message);
 			}
-		}).run();
+		}).start();
 	}
 	
 	
@@ -217,14 +231,14 @@ public class StatistikDialog extends Dialog {
 				    switch (event.getAction()) {
 				    case MotionEvent.ACTION_DOWN:
 				    	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
-				    		view.setAlpha(191.0f);
+				    		view.setAlpha(0.75f);
 				    	else
 				    		view.setAlpha(0.75f);
 				        break;
 				    case MotionEvent.ACTION_UP:
 				    case MotionEvent.ACTION_CANCEL:
 				    	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
-				    		view.setAlpha(255.0f);
+				    		view.setAlpha(1.0f);
 				    	else
 				    		view.setAlpha(1.0f);
 				        break;

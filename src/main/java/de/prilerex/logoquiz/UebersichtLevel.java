@@ -31,6 +31,7 @@ import de.prilerex.logoquizlaender.LogoAufgabeActivity;
 import de.prilerex.logoquizlaender.SCApplication;
 import de.zennerix.ads.SymblAdsActivity;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -449,7 +450,9 @@ public final class UebersichtLevel extends SymblAdsActivity {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // This pass only reads the dimensions, so the asset is opened again for the real decode.
-        BitmapFactory.decodeStream(res.open(path), null, options);
+        InputStream is = res.open(path);
+        BitmapFactory.decodeStream(is, null, options);
+        is.close();
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -457,7 +460,10 @@ public final class UebersichtLevel extends SymblAdsActivity {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        return BitmapFactory.decodeStream(res.open(path), null, options);
+        is = res.open(path);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        is.close();
+        return bitmap;
     }
 
     /**

@@ -30,9 +30,12 @@ public final class UpdateApp {
 
         for (int i=versionscode; i<=47; i++) {
             db.beginTransaction();
-            update(i);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                update(i);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
 
     }
@@ -50,8 +53,12 @@ public final class UpdateApp {
         BufferedReader bf = new BufferedReader(inputStreamReader);
 
         // Each line must hold exactly one complete SQL statement.
-        while ((line = bf.readLine()) != null) {
-            db.execSQL(line);
+        try {
+            while ((line = bf.readLine()) != null) {
+                db.execSQL(line);
+            }
+        } finally {
+            bf.close();
         }
 
     }

@@ -33,6 +33,12 @@ public class FeeHintActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		refresh();

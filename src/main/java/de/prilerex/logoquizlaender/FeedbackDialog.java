@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ public class FeedbackDialog extends Dialog {
 	private List<NameValuePair> nameValuePairs;
 	private HttpResponse response;
 	private HttpEntity entity;
+	private Handler handler = new Handler();
 
 	public FeedbackDialog(Context context) {
 		super(context, R.style.Dialog);
@@ -59,7 +61,14 @@ public class FeedbackDialog extends Dialog {
 			public void onClick(View v) {
 				if (etFeedback.getText().toString().length() > 0) {
 					bSenden.setClickable(false);
-					sendFeedback(etEmail.getText().toString(), etFeedback.getText().toString());
+					final String adresse = etEmail.getText().toString(), feedback = etFeedback.getText().toString();
+					// The request runs off the UI thread; its result is shown through the handler.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							sendFeedback(adresse, feedback);
+						}
+					}).start();
 				} else {
 					makeToast(context.getString(R.string.bittefeedbackeingeben));
 				}
@@ -93,11 +102,21 @@ public class FeedbackDialog extends Dialog {
 			response = httpclient.execute(httppost);
 			entity = response.getEntity();
 			feedbackReturn = EntityUtils.toString(entity, HTTP.ISO_8859_1);
-			FeedbackDialog.this.cancel();
-			makeToast(feedbackReturn);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					FeedbackDialog.this.cancel();
+					makeToast(feedbackReturn);
+				}
+			});
 		} catch (Exception e) {
-			bSenden.setClickable(true);
-			makeToast(context.getString(R.string.noFeedbackSend));
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					bSenden.setClickable(true);
+					makeToast(context.getString(R.string.noFeedbackSend));
+				}
+			});
 		}
 	}
 

@@ -216,6 +216,7 @@ public class LogoManager{
 					cv.put("sterne", c.getInt(0) + 1);
 					db.update("score", cv, "ID = 1", null);
 				}
+				c.close();
 				// anzStars already has the cost of used hints subtracted, so this matches the
 				// formula in initTippsAndStars.
 				anzTipps = anzStars / Konstanten.TIPPKOSTEN;
@@ -252,6 +253,7 @@ public class LogoManager{
 				} else if (score > 60) {
 					anzCoins += 0;
 				}
+				c.close();
 			}
 		};
 		new Thread(r).run();
@@ -306,6 +308,7 @@ public class LogoManager{
 			Cursor c = db.rawQuery("SELECT used FROM tipps WHERE logoid = " + logoID + " AND tipnr = " + tipnr, null);			
 			c.moveToNext();
 			if (c.getInt(0) != 1) isused = false;
+			c.close();
 		} catch (Exception e) {}
 		return isused;
 	}
@@ -325,6 +328,7 @@ public class LogoManager{
 			Cursor c = db.rawQuery("SELECT "+language+" FROM tipps WHERE logoid = " + logoID + " AND tipnr = " + tipnr, null);
 			c.moveToNext();
 			tip = c.getString(0);		
+			c.close();
 		} catch (Exception e) {
 			// Any failure, including a missing row, shows the noTip text instead.
 			tip = context.getString(R.string.noTip);
@@ -353,6 +357,7 @@ public class LogoManager{
 				anzStars -= Konstanten.TIPPKOSTEN;
 				ContentValues cv = new ContentValues();
 				cv.put("hints", c.getInt(0)+1);
+				c.close();
 				db.update("score", cv, "id = 1", null);
 				
 				cv = new ContentValues();
@@ -380,6 +385,7 @@ public class LogoManager{
 			public void run() {
 				Cursor c = db.rawQuery("SELECT hints FROM score WHERE ID = 1", null);
 				c.moveToNext();
+				c.close();
 				tip = 1;
 					
 				ContentValues cv = new ContentValues();
@@ -451,9 +457,12 @@ public class LogoManager{
 	public static int getAnzCoins(Context context) {
 		int coins = 0;
 		
-		Cursor c = context.openOrCreateDatabase("logoquiz.sqlite", 0, null).rawQuery("SELECT joker FROM score WHERE id = 1", null);
+		SQLiteDatabase db = context.openOrCreateDatabase("logoquiz.sqlite", 0, null);
+		Cursor c = db.rawQuery("SELECT joker FROM score WHERE id = 1", null);
 		c.moveToNext();
 		coins = c.getInt(0);
+		c.close();
+		db.close();
 		
 		return coins;
 	}
@@ -493,6 +502,7 @@ public class LogoManager{
 		Cursor c = db.rawQuery("SELECT COUNT(id) FROM Marken WHERE isGeloest!=1",null);
 		c.moveToNext();
 		anz = c.getInt(0);
+		c.close();
 		c = db.rawQuery("SELECT COUNT(id) FROM MarkenHard WHERE isGeloest!=1",null);
 		c.moveToNext();
 		anz += c.getInt(0);

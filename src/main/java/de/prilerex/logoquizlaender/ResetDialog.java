@@ -68,7 +68,7 @@ public class ResetDialog extends Dialog {
 						handlerEvent.sendEmptyMessage(0);
 					}
 				};
-				new Thread(r).run();
+				new Thread(r).start();
 				try {
 					Tracker t = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
 					// Custom dimensions 1 and 2 carry the score and solved count as strings.

@@ -57,6 +57,8 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
     /* AddAppTr begin */
     private int bannerPlacementId = -1;
     private int fullscreenPlacementId = -1;
+    /** Set when onResume starts the ads, so onPause stops them even if they were removed meanwhile. */
+    private boolean werbungGestartet = false;
 
 	/* ========= Vungle =============== */
 	final VunglePub vunglePub = VunglePub.getInstance();
@@ -161,9 +163,6 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
         // start of this version.
         editor.putBoolean("jokerexchanged", true);
         editor.commit();
-        /* Google Analytics */
-		AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP).setScreenName ("Startscreen");
-		AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP).send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 	/* ==== init Vungle === */
@@ -201,8 +200,7 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
 
 	            @Override
 	            public void onItemOwned(String itemId) {
-	                // Both SKUs set adsremoved. onResume and onPause read this flag to skip all ad
-	                // setup and teardown.
+	                // Both SKUs set adsremoved. From the next onResume on, no ads are set up.
 	                if (itemId.equals("de.zennerix.logoquizlaender.removeads")
 	                        || itemId.equals("de.zennerix.logoquizlaender.removeadsspecial")) {
 	                    // We need to disable all ads views
@@ -234,7 +232,7 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
                             // Tracking runs only while the flag is still unset, so a repeated
                             // consumption callback reports the purchase once.
                             findViewById(R.id.bRemoveAds).setVisibility(View.GONE); // Remove "Remove Ads" button
-                            removePlacementView(bannerPlacementId); // onPause skips the ads once adsremoved is set
+                            removePlacementView(bannerPlacementId); // the banner goes now, not at the next pause
 
                             /* Google Analytics begin */
                             try {
@@ -409,9 +407,10 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
         /* prüfe ob AdsRemoved */
         SharedPreferences sp = getSharedPreferences("LogoQuizCountry", 0);
         boolean abgezogen = sp.getBoolean("adsremoved",false); 
-        // Ads start only while not removed. onPause checks the same flag before stopping them.
+        // Ads start only while not removed. onPause stops them whenever they were started here.
         if (!abgezogen)
         {
+            werbungGestartet = true;
             /* AddAppTr begin */
             AATKit.onActivityResume(this);
     		bannerPlacementId =  ((SCApplication) this.getApplication()).getBannerPlacementId();
@@ -436,11 +435,10 @@ public class Startscreen extends Activity implements Runnable, BillingComponent.
     
     @Override
     protected void onPause() {
-        /* Check whether ads where removed */
-        SharedPreferences sp = getSharedPreferences("LogoQuizCountry", 0);
-        boolean abgezogen = sp.getBoolean("adsremoved",false); 
-        if (!abgezogen)
+        /* Check whether ads were started in onResume */
+        if (werbungGestartet)
         {
+            werbungGestartet = false;
         	/* AddAppTr begin */
     		bannerPlacementId =  ((SCApplication) this.getApplication()).getBannerPlacementId();
     		AATKit.stopPlacementAutoReload(bannerPlacementId);

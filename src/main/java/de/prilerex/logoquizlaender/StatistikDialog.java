@@ -73,47 +73,54 @@ public class StatistikDialog extends Dialog {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				new CheckEingabeTask().execute();
-
 				db = SQLiteDatabase.openDatabase(context.getDatabasePath("logoquiz.sqlite").getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY
 						| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				db.beginTransaction();
 				cursor = db.rawQuery("SELECT COUNT(id) FROM marken WHERE level > 0", null);
 				cursor.moveToNext();
 				anzLogos = cursor.getString(0);
+				cursor.close();
 				cursor = db.rawQuery("SELECT SUM(score) FROM marken WHERE isGeloest = 1", null);
 				cursor.moveToNext();
 				score = String.valueOf(cursor.getInt(0));
 				highscore = cursor.getInt(0);
+				cursor.close();
 				cursor = db.rawQuery("SELECT trys FROM trys WHERE ID = 1", null);
 				cursor.moveToNext();
 				anzTrys = cursor.getString(0);
+				cursor.close();
 				cursor = db.rawQuery("SELECT Count(id) FROM tipps WHERE used = 1", null);
 				cursor.moveToNext();
 				anzTips = cursor.getString(0);
+				cursor.close();
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE score = 100 AND isGeloest = 1", null);
 				cursor.moveToNext();
 				anzPerfect = cursor.getString(0);
-				logos_richtig += cursor.getInt(0);
+				logos_richtig = cursor.getInt(0);
+				cursor.close();
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE (score >= 60 AND score < 100) AND isGeloest = 1", null);
 				cursor.moveToNext();
 				anzGood = cursor.getString(0);
 				logos_richtig += cursor.getInt(0);
+				cursor.close();
 				cursor = db.rawQuery("SELECT COUNT(ID) FROM marken WHERE score < 60 AND isGeloest = 1", null);
 				cursor.moveToNext();
 				anzBad = cursor.getString(0);
 				logos_richtig += cursor.getInt(0);
+				cursor.close();
 				score = String.valueOf(highscore);
 				db.setTransactionSuccessful();
 				db.endTransaction();
 				try {
 					db.close();
 				} catch (Exception e) {}
+				// Upload only once score and logos_richtig are computed
+				new CheckEingabeTask().execute();
 				Message message = new Message();
 				message.what = 1;
 				handlerEvent.sendMessage(message);
 			}
-		}).run();
+		}).start();
 	}
 
 	private Handler handlerEvent = new Handler() {
@@ -155,7 +162,7 @@ public class StatistikDialog extends Dialog {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						if (Build.VERSION.SDK_INT < 16) {
-							view.setAlpha(191.0F);
+							view.setAlpha(0.75F);
 						} else {
 							view.setAlpha(0.75F);
 						}
@@ -168,7 +175,7 @@ public class StatistikDialog extends Dialog {
 						// Reset transparency
 					case MotionEvent.ACTION_CANCEL:
 						if (Build.VERSION.SDK_INT < 16) {
-							view.setAlpha(255.0F);
+							view.setAlpha(1F);
 						} else {
 							view.setAlpha(1F);
 						}

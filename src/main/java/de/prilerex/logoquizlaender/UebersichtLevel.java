@@ -32,6 +32,7 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import de.zennerix.ads.SymblAdsActivity;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -489,14 +490,19 @@ public final class UebersichtLevel extends SymblAdsActivity
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(am.open(file), null, options);
+		InputStream is = am.open(file);
+		BitmapFactory.decodeStream(is, null, options);
+		is.close();
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(am.open(file), null, options);
+		is = am.open(file);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		is.close();
+		return bitmap;
 	}
 
 	public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)

@@ -43,9 +43,13 @@ public class FeedbackTest {
 		feedback.findViewById(R.id.bSenden).performClick();
 	}
 
+	/** Sending runs off the UI thread: right after the tap the dialog still shows, its button locked. */
 	@Test
-	public void feedbackErreichtDenServer() {
+	public void feedbackErreichtDenServer() throws Exception {
 		sende("Schöne Logos, mehr Länder bitte!");
+		assertTrue(feedback.isShowing());
+		assertFalse(feedback.findViewById(R.id.bSenden).isClickable());
+		TestHilfe.warte(() -> !feedback.isShowing());
 		assertEquals(1, QuizServer.feedbacks.size());
 		Map<String, String> gesendet = QuizServer.feedbacks.get(0);
 		assertEquals("de.prilerex.logoquizlaender", gesendet.get("packagename"));
@@ -65,11 +69,11 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void ohneServerKannErneutGesendetWerden() {
+	public void ohneServerKannErneutGesendetWerden() throws Exception {
 		QuizServer.stop();
 		sende("Hallo");
+		TestHilfe.warte(() -> feedback.findViewById(R.id.bSenden).isClickable());
 		assertEquals(feedback.getContext().getString(R.string.noFeedbackSend), TestHilfe.toast());
 		assertTrue(feedback.isShowing());
-		assertTrue(feedback.findViewById(R.id.bSenden).isClickable());
 	}
 }

@@ -2,6 +2,7 @@ package de.prilerex.logoquizlaender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.prilerex.logoquiz.UpdateApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,5 +54,13 @@ public class StartTest {
 		ShadowDialog.reset();
 		starte();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** An update whose script fails (here: run over an installed database) leaves no transaction open. */
+	@Test
+	public void fehlgeschlagenesUpdateSperrtDieDatenbankNicht() throws Exception {
+		SQLiteDatabase db = TestHilfe.installiere();
+		assertThrows(SQLException.class, () -> new UpdateApp(RuntimeEnvironment.getApplication(), 1));
+		db.execSQL("UPDATE trys SET trys = 1");
 	}
 }

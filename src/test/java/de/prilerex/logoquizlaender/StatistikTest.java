@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -86,12 +87,18 @@ public class StatistikTest {
 		TestHilfe.warte(() -> text(wieder, R.id.tvRang2).equals("2 / 2"));
 	}
 
-	/** Resets from the statistics dialog; gives the analytics event's dimensions 1 to 4. */
-	private static String zuruecksetzen(Dialog statistik) throws Exception {
+	/**
+	 * Resets from the statistics dialog; gives the analytics event's dimensions 1 to 4. While the
+	 * test's connection holds the database, the reset waits off the UI thread behind its progress layout.
+	 */
+	private String zuruecksetzen(final Dialog statistik, String danach) throws Exception {
 		statistik.findViewById(R.id.bReset).performClick();
 		final Dialog reset = ShadowDialog.getLatestDialog();
+		db.beginTransaction();
 		reset.findViewById(R.id.bJa).performClick();
-		TestHilfe.warte(() -> !reset.isShowing());
+		assertEquals(View.VISIBLE, reset.findViewById(R.id.linearLayout2).getVisibility());
+		db.endTransaction();
+		TestHilfe.warte(() -> !reset.isShowing() && zahlen(statistik).equals(danach));
 		List<Map<String, String>> hits = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP).hits;
 		Map<String, String> e = hits.get(hits.size() - 1);
 		assertEquals("Reset Game", e.get("action"));
@@ -101,15 +108,14 @@ public class StatistikTest {
 	@Test
 	public void zuruecksetzenStartetBeideModiNeu() throws Exception {
 		Dialog statistik = oeffne();
-		assertEquals("190 3 150 2", zuruecksetzen(statistik));
+		assertEquals("190 3 150 2", zuruecksetzen(statistik, "15 0 0 0 0 0 0 4 0 0 0 0 0 0"));
 
-		assertEquals("15 0 0 0 0 0 0 4 0 0 0 0 0 0", zahlen(statistik));
 		assertEquals("0", wert("SELECT COUNT(*) FROM Marken WHERE isGeloest <> 0 OR score <> 100 OR letzteEingabe <> ''"));
 		assertEquals("0", wert("SELECT COUNT(*) FROM MarkenHard WHERE isGeloest <> 0 OR score <> 100 OR letzteEingabe <> '' OR tip <> 0"));
 		assertEquals("0 0 0", wert("SELECT trys || ' ' || trysHard || ' ' || (SELECT COUNT(*) FROM tipps WHERE used <> 0) FROM trys"));
 		assertEquals("6 2 1", wert("SELECT sterne || ' ' || hints || ' ' || joker FROM score"));
 		assertTrue(statistik.isShowing());
-		assertEquals("0 0 0 0", zuruecksetzen(statistik));
+		assertEquals("0 0 0 0", zuruecksetzen(statistik, "15 0 0 0 0 0 0 4 0 0 0 0 0 0"));
 	}
 
 	@Test
