@@ -239,10 +239,10 @@ public final class UebersichtLevel extends SymblAdsActivity {
         int height = metrics.heightPixels;
 
         // Sizes
-        int bilderGehtNichtPlatz = (int) ((double)width*0.9/4d);
-        int rahmenSize = (int) ((double)bilderGehtNichtPlatz*0.9);
-        imageSize = (int) ((double)rahmenSize*0.85);
-        int paddingLeft = (int)((double)width*0.1/2d);
+        int bilderGehtNichtPlatz = (int) (width*0.9/4);
+        int rahmenSize = (int) (bilderGehtNichtPlatz*0.9);
+        imageSize = (int) (rahmenSize*0.85);
+        int paddingLeft = (int) (width*0.1/2);
 
         AbsoluteLayout al = new AbsoluteLayout(this);
 
@@ -318,7 +318,7 @@ public final class UebersichtLevel extends SymblAdsActivity {
             AbsoluteLayout.LayoutParams mp = new AbsoluteLayout.LayoutParams(imageSize, imageSize, (sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-imageSize)/2, (sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-imageSize)/2);
             // The mark is 30% of the image size and sits 60% into the cell from the frame's
             // corner, at the lower right of the logo.
-            AbsoluteLayout.LayoutParams lpHaken = new AbsoluteLayout.LayoutParams((int)((double)imageSize*0.3), (int)((double)imageSize*0.3), (sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-rahmenSize)/2 + (int)((double)bilderGehtNichtPlatz*0.6), (sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-rahmenSize)/2 + (int)((double)bilderGehtNichtPlatz*0.6));
+            AbsoluteLayout.LayoutParams lpHaken = new AbsoluteLayout.LayoutParams((int) (imageSize*0.3), (int) (imageSize*0.3), (sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-rahmenSize)/2 + (int) (bilderGehtNichtPlatz*0.6), (sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-rahmenSize)/2 + (int) (bilderGehtNichtPlatz*0.6));
             ivBild.setLayoutParams(mp);
             ivHaken.setLayoutParams(lpHaken);
 
@@ -335,7 +335,7 @@ public final class UebersichtLevel extends SymblAdsActivity {
                 v.setBackgroundResource(R.drawable.border);
                 // The frame is 20% larger than the image and is centred with the same formula as
                 // the image.
-                AbsoluteLayout.LayoutParams lpView = new AbsoluteLayout.LayoutParams((int)((double)imageSize*1.2d), (int)((double)imageSize*1.2d), (int)((sort % 4) * bilderGehtNichtPlatz + paddingLeft + ((double)bilderGehtNichtPlatz-((double)imageSize*1.2d))/2d), (int)((sort / 4) * bilderGehtNichtPlatz+5 + ((double)bilderGehtNichtPlatz-((double)imageSize*1.2d))/2d));
+                AbsoluteLayout.LayoutParams lpView = new AbsoluteLayout.LayoutParams((int) (imageSize*1.2), (int) (imageSize*1.2), (int) ((sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-imageSize*1.2)/2), (int) ((sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-imageSize*1.2)/2));
                 v.setLayoutParams(lpView);
                 // Added before the image so the image is drawn on top of the frame.
                 al.addView(v);

@@ -47,8 +47,8 @@ public class SCCustomDialog extends Dialog implements
             findViewById(R.id.rlLong).setVisibility(View.INVISIBLE);
             findViewById(R.id.rlRight).setVisibility(View.VISIBLE);
             findViewById(R.id.rlLeft).setVisibility(View.VISIBLE);
-            ((ImageButton)findViewById(R.id.bRight)).setOnClickListener(this);
-            ((ImageButton)findViewById(R.id.bLeft)).setOnClickListener(this);
+            findViewById(R.id.bRight).setOnClickListener(this);
+            findViewById(R.id.bLeft).setOnClickListener(this);
         }
     }
 

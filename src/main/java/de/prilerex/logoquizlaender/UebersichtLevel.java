@@ -69,8 +69,8 @@ public final class UebersichtLevel extends SymblAdsActivity
         {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            float verhaeltnis = (float) (((float) metrics.heightPixels * 1.0f) / ((float) metrics.widthPixels));
-            float verglWert = (float) (4.0f / 3.0f);
+            float verhaeltnis = (float) metrics.heightPixels / metrics.widthPixels;
+            float verglWert = 4.0f / 3.0f;
             if (Math.abs( verhaeltnis - verglWert) < 0.1) {
             	RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
             	rl.setBackgroundResource(R.drawable.hintergrund4x3);
@@ -227,8 +227,8 @@ public final class UebersichtLevel extends SymblAdsActivity
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int width = (int) metrics.widthPixels;
-		int height = (int) metrics.heightPixels;
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 
 		int kachelSize = (int) ((width * 0.9) / 4);
 		int rahmenSize = (int) (kachelSize * 0.9);
@@ -317,16 +317,16 @@ public final class UebersichtLevel extends SymblAdsActivity
 				Log.d("MS", "BILD: " + sort + " - " + bild[0]);
 			}
 
-			if (sort > (((int) (anzahl / 4)) * 4) - 1)
+			if (sort > (anzahl / 4) * 4 - 1)
 			{
 				sort++;
 			}
-			AbsoluteLayout.LayoutParams lpBild = new AbsoluteLayout.LayoutParams(imageSize, imageSize, (int) ((sort % 4) * kachelSize + abstand)
-					+ (int) ((kachelSize - imageSize) / 2), (int) ((sort / 4) * kachelSize) + 5 + (int) ((kachelSize - imageSize) / 2));
+			AbsoluteLayout.LayoutParams lpBild = new AbsoluteLayout.LayoutParams(imageSize, imageSize, (sort % 4) * kachelSize + abstand
+					+ (kachelSize - imageSize) / 2, (sort / 4) * kachelSize + 5 + (kachelSize - imageSize) / 2);
 
-			AbsoluteLayout.LayoutParams lpHaken = new AbsoluteLayout.LayoutParams((int) (imageSize * 0.3), (int) (imageSize * 0.3), (int) ((sort % 4)
-					* kachelSize + abstand)
-					+ (int) ((kachelSize - rahmenSize) / 2) + (int) (kachelSize * 0.6), (int) ((sort / 4) * kachelSize) + 5 + (int) ((kachelSize - rahmenSize) / 2)
+			AbsoluteLayout.LayoutParams lpHaken = new AbsoluteLayout.LayoutParams((int) (imageSize * 0.3), (int) (imageSize * 0.3), (sort % 4)
+					* kachelSize + abstand
+					+ (kachelSize - rahmenSize) / 2 + (int) (kachelSize * 0.6), (sort / 4) * kachelSize + 5 + (kachelSize - rahmenSize) / 2
 					+ (int) (kachelSize * 0.6));
 
 			ivBild.setLayoutParams(lpBild);
@@ -340,9 +340,9 @@ public final class UebersichtLevel extends SymblAdsActivity
 			{
 				View view = new View(this);
 				view.setBackgroundResource(R.drawable.border);
-				AbsoluteLayout.LayoutParams lpView = new AbsoluteLayout.LayoutParams((int) (imageSize * 1.2), (int) (imageSize * 1.2), (int) ((sort % 4) * kachelSize
-						+ abstand)
-						+ (int) ((kachelSize - (imageSize * 1.2)) / 2), (int) ((sort / 4) * kachelSize) + 5 + (int) ((kachelSize - (imageSize * 1.2)) / 2));
+				AbsoluteLayout.LayoutParams lpView = new AbsoluteLayout.LayoutParams((int) (imageSize * 1.2), (int) (imageSize * 1.2), (sort % 4) * kachelSize
+						+ abstand
+						+ (int) ((kachelSize - (imageSize * 1.2)) / 2), (sort / 4) * kachelSize + 5 + (int) ((kachelSize - (imageSize * 1.2)) / 2));
 				view.setLayoutParams(lpView);
 
 				layout.addView(view);
@@ -352,7 +352,7 @@ public final class UebersichtLevel extends SymblAdsActivity
 			layout.addView(ivHaken);
 		}
 
-		layout.setMinimumHeight(((int) (anzahl / 4)) * kachelSize);
+		layout.setMinimumHeight((anzahl / 4) * kachelSize);
 		scrollView.addView(layout);
 	}
 
