@@ -41,10 +41,10 @@ import java.util.HashMap;
 
 public final class UebersichtLevel extends SymblAdsActivity {
 
+    private int level;
     /**
      * Only values above 0 count as a picked logo; 0 means none is pending for onResume.
      */
-    private int level;
     private int logoid;
     private Intent intent;
     private ScrollView scrollView;
@@ -239,8 +239,8 @@ public final class UebersichtLevel extends SymblAdsActivity {
         int height = metrics.heightPixels;
 
         // Sizes
-        int bilderGehtNichtPlatz = (int) (width*0.9/4);
-        int rahmenSize = (int) (bilderGehtNichtPlatz*0.9);
+        int kachelSize = (int) (width*0.9/4);
+        int rahmenSize = (int) (kachelSize*0.9);
         imageSize = (int) (rahmenSize*0.85);
         int paddingLeft = (int) (width*0.1/2);
 
@@ -255,9 +255,9 @@ public final class UebersichtLevel extends SymblAdsActivity {
         int bildid;
         String[] bild;
         int sort;
-        for (final Integer prime : bilder.keySet()) {
-            bildid = prime.intValue();
-            bild = bilder.get(prime);
+        for (final Integer key : bilder.keySet()) {
+            bildid = key.intValue();
+            bild = bilder.get(key);
             // bild holds [0] file name, [1] "1" when solved, [2] grid position, [3] compared with
             // "100", [4] "1" for the "_2" image in hard mode.
             sort = Integer.parseInt(bild[2]);
@@ -315,11 +315,11 @@ public final class UebersichtLevel extends SymblAdsActivity {
 
             // Centres the image in its cell. Example with the sizes above, column 1: 243 + 54 +
             // (243 - 185) / 2 = 326.
-            AbsoluteLayout.LayoutParams mp = new AbsoluteLayout.LayoutParams(imageSize, imageSize, (sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-imageSize)/2, (sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-imageSize)/2);
+            AbsoluteLayout.LayoutParams lpBild = new AbsoluteLayout.LayoutParams(imageSize, imageSize, (sort % 4) * kachelSize + paddingLeft + (kachelSize-imageSize)/2, (sort / 4) * kachelSize+5 + (kachelSize-imageSize)/2);
             // The mark is 30% of the image size and sits 60% into the cell from the frame's
             // corner, at the lower right of the logo.
-            AbsoluteLayout.LayoutParams lpHaken = new AbsoluteLayout.LayoutParams((int) (imageSize*0.3), (int) (imageSize*0.3), (sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-rahmenSize)/2 + (int) (bilderGehtNichtPlatz*0.6), (sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-rahmenSize)/2 + (int) (bilderGehtNichtPlatz*0.6));
-            ivBild.setLayoutParams(mp);
+            AbsoluteLayout.LayoutParams lpHaken = new AbsoluteLayout.LayoutParams((int) (imageSize*0.3), (int) (imageSize*0.3), (sort % 4) * kachelSize + paddingLeft + (kachelSize-rahmenSize)/2 + (int) (kachelSize*0.6), (sort / 4) * kachelSize+5 + (kachelSize-rahmenSize)/2 + (int) (kachelSize*0.6));
+            ivBild.setLayoutParams(lpBild);
             ivHaken.setLayoutParams(lpHaken);
 
             ivBild.setOnClickListener(this.clickListener);
@@ -335,7 +335,7 @@ public final class UebersichtLevel extends SymblAdsActivity {
                 v.setBackgroundResource(R.drawable.border);
                 // The frame is 20% larger than the image and is centred with the same formula as
                 // the image.
-                AbsoluteLayout.LayoutParams lpView = new AbsoluteLayout.LayoutParams((int) (imageSize*1.2), (int) (imageSize*1.2), (int) ((sort % 4) * bilderGehtNichtPlatz + paddingLeft + (bilderGehtNichtPlatz-imageSize*1.2)/2), (int) ((sort / 4) * bilderGehtNichtPlatz+5 + (bilderGehtNichtPlatz-imageSize*1.2)/2));
+                AbsoluteLayout.LayoutParams lpView = new AbsoluteLayout.LayoutParams((int) (imageSize*1.2), (int) (imageSize*1.2), (int) ((sort % 4) * kachelSize + paddingLeft + (kachelSize-imageSize*1.2)/2), (int) ((sort / 4) * kachelSize+5 + (kachelSize-imageSize*1.2)/2));
                 v.setLayoutParams(lpView);
                 // Added before the image so the image is drawn on top of the frame.
                 al.addView(v);
@@ -346,7 +346,7 @@ public final class UebersichtLevel extends SymblAdsActivity {
 
         }
         // 13 rows are reserved: 12 rows for 48 cells plus the row after the gap.
-        al.setMinimumHeight(bilderGehtNichtPlatz*13);
+        al.setMinimumHeight(kachelSize*13);
         scrollView.addView(al);
 
     }

@@ -187,7 +187,7 @@ public class StatistikDialog extends Dialog {
 					return false;
 				}
 			});
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	

@@ -465,7 +465,7 @@ public final class UebersichtLevel extends SymblAdsActivity
 				}
 			});
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
