@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -217,7 +216,7 @@ public class StatistikDialog extends Dialog {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(4 == keyCode) {
+		if(KeyEvent.KEYCODE_BACK == keyCode) {
 			if(db != null) db.close();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -230,17 +229,11 @@ public class StatistikDialog extends Dialog {
 				public boolean onTouch(View view, MotionEvent event) {
 				    switch (event.getAction()) {
 				    case MotionEvent.ACTION_DOWN:
-				    	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
-				    		view.setAlpha(0.75f);
-				    	else
-				    		view.setAlpha(0.75f);
+				    	view.setAlpha(0.75f);
 				        break;
 				    case MotionEvent.ACTION_UP:
 				    case MotionEvent.ACTION_CANCEL:
-				    	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
-				    		view.setAlpha(1.0f);
-				    	else
-				    		view.setAlpha(1.0f);
+				    	view.setAlpha(1.0f);
 				        break;
 				    case MotionEvent.ACTION_MOVE:
 				    default:

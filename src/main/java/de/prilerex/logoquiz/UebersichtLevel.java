@@ -139,7 +139,7 @@ public final class UebersichtLevel extends SymblAdsActivity {
                         final ImageLoaderTask imageLoaderTask = new ImageLoaderTask((ImageView) this.scrollView.findViewWithTag(this.logoid));
                         // On API 11 and above plain execute runs tasks one after another; the
                         // thread pool lets them load in parallel.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             imageLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "logosHard/" + this.hardTippFilename + "_2.png");
                         }
                         else {
@@ -280,7 +280,7 @@ public final class UebersichtLevel extends SymblAdsActivity {
             try {
                 final ImageLoaderTask imageLoaderTask = new ImageLoaderTask(ivBild);
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (!this.isHard)
                         imageLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "logos/" + bild[0] + ".png");
                     else {

@@ -2,6 +2,7 @@ package de.prilerex.logoquizlaender;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class SCCustomDialog extends Dialog implements
         findViewById(R.id.rlLong).setVisibility(View.VISIBLE);
         RelativeLayout rlDialog = (RelativeLayout) findViewById(R.id.rlDialog);
         // Makes the dialog container fully transparent.
-        rlDialog.setBackgroundColor(0x00000000);
+        rlDialog.setBackgroundColor(Color.TRANSPARENT);
         TextView lMessage = (TextView) findViewById(R.id.lMessage);
         TextView lHeader = (TextView) findViewById(R.id.lHeader);
         lHeader.setText(title);

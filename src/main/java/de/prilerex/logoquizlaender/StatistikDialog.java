@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -161,11 +160,7 @@ public class StatistikDialog extends Dialog {
 				public boolean onTouch(View view, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if (Build.VERSION.SDK_INT < 16) {
-							view.setAlpha(0.75F);
-						} else {
-							view.setAlpha(0.75F);
-						}
+						view.setAlpha(0.75F);
 						break;
 
 					case MotionEvent.ACTION_MOVE:
@@ -174,11 +169,7 @@ public class StatistikDialog extends Dialog {
 					case MotionEvent.ACTION_UP:
 						// Reset transparency
 					case MotionEvent.ACTION_CANCEL:
-						if (Build.VERSION.SDK_INT < 16) {
-							view.setAlpha(1F);
-						} else {
-							view.setAlpha(1F);
-						}
+						view.setAlpha(1F);
 						break;
 
 					default:

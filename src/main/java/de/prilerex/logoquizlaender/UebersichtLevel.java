@@ -144,7 +144,7 @@ public final class UebersichtLevel extends SymblAdsActivity
 					{
 						ImageLoaderTask imageLoaderTask = new ImageLoaderTask((ImageView) scrollView.findViewWithTag(logoid));
 
-						if (android.os.Build.VERSION.SDK_INT >= 11)
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 						{
 							imageLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "logosHard/" + hardTippFilename + "_2.png");
 						}
@@ -279,7 +279,7 @@ public final class UebersichtLevel extends SymblAdsActivity
 			{
 				ImageLoaderTask imageLoaderTask = new ImageLoaderTask(ivBild);
 
-				if (android.os.Build.VERSION.SDK_INT >= 11)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				{
 					if (isHard)
 					{
